@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.Window;
 
 import com.app.tattto.media.ImageUtils;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import views.LoaderView;
@@ -19,7 +19,7 @@ import views.LoaderView;
 public class BaseActivity extends FragmentActivity {
 
     public FirebaseAnalytics analytics;
-    public d_2 prefs;
+    public ImageLoader prefs;
     public LoaderView viewHelper;
     public ProgressDialog progressDialog;
 

@@ -1,10 +1,7 @@
 package com.app.tattto;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,13 +10,11 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.FrameLayout;
@@ -40,7 +35,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.imageloader.lib.core.listener.LoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import editor.filter.FilterImageView;
 import lib.permissions.core.PermissionHelper;
@@ -83,7 +78,7 @@ public class EditorActivity extends CaptureActivity implements
     // Shows the loaded interstitial on every third call, behind a short progress dialog
     private void showInterstitialAd() {
 		try {
-			if (interstitialAd != null && interstitialAd.a()) {
+			if (interstitialAd != null && interstitialAd.isLoaded()) {
 				// ImageUtils.counter is static, so the count carries across activity instances in
 				// the process. It only rises while the interstitial check passes, and with 1, 2,
 				// 3, ... the ad shows at 3, 6 and 9.
@@ -97,7 +92,7 @@ public class EditorActivity extends CaptureActivity implements
 						@Override
 						public void run() {
 							progressDialog.dismiss();
-							interstitialAd.b();
+							interstitialAd.show();
 						}
 					}, 500);
 				}
@@ -299,17 +294,6 @@ public class EditorActivity extends CaptureActivity implements
         }
     }
 
-    private void requestStoragePermission() {
-        try {
-            if (!PermissionHelper.hasPermission(getHostActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                // Do not have permissions, request them now
-                PermissionHelper.requestPermission(getHostActivity(), getString(R.string.permission_write), 1010, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
     private void openTextEditor() {
         try {
             Intent i = new Intent(getHostActivity(), TextActivity.class);
@@ -380,8 +364,8 @@ public class EditorActivity extends CaptureActivity implements
 
         try {
             AdRequest adRequest = new AdRequest.Builder()
-                    .b("30E2580D913585BFAD29861D171B624C")
-                    .a();
+                    .addTestDevice("30E2580D913585BFAD29861D171B624C")
+                    .build();
             // Look up the AdView as a resource and load a request.
             final android.widget.LinearLayout adContainer = (android.widget.LinearLayout ) this.findViewById(R.id.layout);
 
@@ -392,13 +376,13 @@ public class EditorActivity extends CaptureActivity implements
             adView.loadAd(adRequest);
 
             adContainer.addView(adView);
-            // The banner container starts out GONE and is shown only from the listener's a()
+            // The banner container starts out GONE and is shown only from the listener's onAdLoaded()
             // callback below.
             adContainer.setVisibility(View.GONE);
 
             adView.setAdListener(new AdListener() {
                 @Override
-                public void b() {
+                public void onAdClosed() {
                 }
 
                 @Override
@@ -410,7 +394,7 @@ public class EditorActivity extends CaptureActivity implements
                 }
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     adContainer.setVisibility(View.VISIBLE);
                 }
             });
@@ -425,7 +409,7 @@ public class EditorActivity extends CaptureActivity implements
             // Request a new interstitial from the listener callback
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void b() {
+                public void onAdClosed() {
                     // Each time the listener's b() fires, a new interstitial request is loaded.
                     loadInterstitialRequest();
 
@@ -435,8 +419,8 @@ public class EditorActivity extends CaptureActivity implements
 
             loadInterstitialRequest();
 
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
         }catch (Exception e){
 
@@ -447,8 +431,8 @@ public class EditorActivity extends CaptureActivity implements
     private void loadInterstitialRequest(){
         try {
             AdRequest adRequest = new AdRequest.Builder()
-                    .b("521107ABF0804862140261694566FD06")
-                    .a();
+                    .addTestDevice("521107ABF0804862140261694566FD06")
+                    .build();
             // Load ads into Interstitial Ads
             interstitialAd.loadAd(adRequest);
         }catch (Exception e){
@@ -486,61 +470,6 @@ public class EditorActivity extends CaptureActivity implements
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         LogUtil.logDebug("EasyPermissions", "onPermissionsDenied:" + requestCode + ":" + perms.size());
-    }
-
-    public void openGalleryPicker() {
-        try {
-            Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            intent.setType("image/*");
-            startActivityForResult(Intent.createChooser(intent, "Select Picture"), 36551);
-            return;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return;
-        }
-    }
-
-    public void openCamera() {
-        this.getHostActivity();
-        // When no app can handle the capture intent, nothing happens and nothing is shown.
-        Intent camera_intent = new Intent(
-                android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-
-        CaptureActivity theActivity = ((CaptureActivity) getHostActivity());
-
-        // Ensure that there's a camera activity to handle the intent
-        if (camera_intent
-                .resolveActivity(theActivity.getPackageManager()) != null) {
-            // Create the File where the photo should go
-            File photoFile = null;
-            try {
-                photoFile = ImageUtils.createImageFile(getHostActivity());
-            } catch (Exception ex) {
-                ImageUtils.showToast(theActivity,
-                        getString(R.string.camera_pic_saving_error));
-            }
-            // Continue only if the File was successfully created
-            if (photoFile != null) {
-
-                // The file is created first and its path is stored on the host activity before the
-                // camera starts. onCameraResult reads the photo back from that stored path, not
-                // from the result Intent.
-                Uri capturedFileUri = Uri.fromFile(photoFile);
-
-                theActivity.setCapturedImageUri(capturedFileUri);
-                theActivity.setPhotoPath(capturedFileUri.getPath());
-
-                camera_intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                        theActivity.getCapturedImageUri());
-                camera_intent.putExtra(
-                        "android.intent.extra.screenOrientation",
-                        ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-
-                startActivityForResult(camera_intent,
-                        36552);
-            }
-        }
-
     }
 
     /**
@@ -809,9 +738,9 @@ public class EditorActivity extends CaptureActivity implements
                             // Sticker loading is asynchronous, so the overlay is added only when
                             // the loader calls back. Stickers pass true for Flip and text images
                             // pass false.
-                            prefs.loadImage(sticker_path, new LoadingListener() {
+                            prefs.loadImage(sticker_path, new SimpleImageLoadingListener() {
                                 @Override
-                                public void onImageLoaded(String imageUri, View view, Bitmap loadedImage) {
+                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     addOverlay(loadedImage,true);
                                 }
                             });
@@ -963,7 +892,7 @@ public class EditorActivity extends CaptureActivity implements
             // initAds can fail partway and leave adView null, so every lifecycle call checks it.
             // The ad call runs before super in onPause and onDestroy, and after super in onResume.
             if (adView != null) {
-                adView.c();
+                adView.destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -976,7 +905,7 @@ public class EditorActivity extends CaptureActivity implements
     public void onPause() {
         try {
             if (adView != null) {
-                adView.b();
+                adView.pause();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -998,7 +927,7 @@ public class EditorActivity extends CaptureActivity implements
         super.onResume();
         try {
             if (adView != null) {
-                adView.a();
+                adView.resume();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1041,52 +970,7 @@ public class EditorActivity extends CaptureActivity implements
             if (v == addPicLayout) {
                 effectButton.setSelected(false);
                 effectPanel.setVisibility(View.GONE);
-                try {
-                    final Dialog dialog = new Dialog(getHostActivity());
-                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    dialog.setContentView(R.layout.dialog_image_selation);
-
-                    LinearLayout Camera = (LinearLayout) dialog.findViewById(R.id.txt_camera);
-                    LinearLayout Gallery = (LinearLayout) dialog.findViewById(R.id.txt_gallery);
-                    ImageView btnCancel=(ImageView) dialog.findViewById(R.id.txt_cancel);
-
-                    btnCancel.setOnClickListener(new OnClickListener() {
-
-                        @Override
-                        public void onClick(View v) {
-                            dialog.dismiss();
-                        }
-                    });
-                    Camera.setOnClickListener(new OnClickListener() {
-
-                        @Override
-                        public void onClick(View v) {
-                            dialog.dismiss();
-                            // Without storage permission the request is made and nothing is
-                            // opened, so the user has to tap again afterwards.
-                            if (PermissionHelper.hasPermission(getHostActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                                openCamera();
-                            else {
-                                requestStoragePermission();
-                            }
-                        }
-                    });
-                    Gallery.setOnClickListener(new OnClickListener() {
-
-                        @Override
-                        public void onClick(View v) {
-                            dialog.dismiss();
-                            if (PermissionHelper.hasPermission(getHostActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                                openGalleryPicker();
-                            else {
-                                requestStoragePermission();
-                            }
-                        }
-                    });
-                    dialog.show();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                showImageSourceDialog();
             }
             if(v == saveButton){
 

@@ -52,7 +52,7 @@ public class MyIdeaViewActivity extends BaseActivity {
 
 		@Override
 		protected Object doInBackground(Object[] params) {
-			return downloadBitmap((String[]) params);
+			return downloadBitmap((String) params[0]);
 		}
 
 		@Override
@@ -198,7 +198,7 @@ public class MyIdeaViewActivity extends BaseActivity {
 				imageUrl = getIntent().getStringExtra("ImageUrl");
 				// A missing or blank URL leaves the view empty, but the buttons stay wired.
 				if (ImageUtils.isNotBlank(imageUrl)) {
-					prefs.a(imageUrl, zoomView);
+					prefs.displayImage(imageUrl, zoomView);
 				}
 			}
 		} catch (Exception e) {
@@ -215,7 +215,7 @@ public class MyIdeaViewActivity extends BaseActivity {
 	private void setupAds() {
 		try {
 
-			AdRequest adRequest = new AdRequest.Builder().b("30E2580D913585BFAD29861D171B624C").build();
+			AdRequest adRequest = new AdRequest.Builder().addTestDevice("30E2580D913585BFAD29861D171B624C").build();
 			final LinearLayout adContainer = (LinearLayout) this
 					.findViewById(R.id.layout);
 			adView = new AdView(this);
@@ -225,23 +225,23 @@ public class MyIdeaViewActivity extends BaseActivity {
 			adView.loadAd(adRequest);
 
 			adContainer.addView(adView);
-			// Hidden until the listener's a() makes it visible, so an unfilled banner takes no
+			// Hidden until the listener's onAdLoaded() makes it visible, so an unfilled banner takes no
 			// space.
 			adContainer.setVisibility(View.GONE);
 
 			adView.setAdListener(new AdListener() {
 				@Override
-				public void a() {
+				public void onAdLoaded() {
 
 					adContainer.setVisibility(View.VISIBLE);
 				}
 
 				@Override
-				public void a(int arg0) {
+				public void onAdFailedToLoad(int arg0) {
 				}
 
 				@Override
-				public void b() {
+				public void onAdClosed() {
 				}
 
 				@Override
@@ -252,15 +252,15 @@ public class MyIdeaViewActivity extends BaseActivity {
 			interstitialAd = new InterstitialAd(this);
 			interstitialAd.setAdUnitId(getString(R.string.int_ad_unit_id));
 			interstitialAd.setAdListener(new AdListener() {
-				public void b() {
+				public void onAdClosed() {
 					loadInterstitialRequest();
 				}
 			});
 
 			loadInterstitialRequest();
-			if (interstitialAd.a()) {
+			if (interstitialAd.isLoaded()) {
 
-				interstitialAd.b();
+				interstitialAd.show();
 			}
 
 		} catch (Exception e) {
@@ -271,7 +271,7 @@ public class MyIdeaViewActivity extends BaseActivity {
 
 	private void loadInterstitialRequest() {
 		try {
-			AdRequest adRequest = new AdRequest.Builder().b("521107ABF0804862140261694566FD06")
+			AdRequest adRequest = new AdRequest.Builder().addTestDevice("521107ABF0804862140261694566FD06")
 
 			.build();
 			interstitialAd.loadAd(adRequest);
@@ -283,7 +283,7 @@ public class MyIdeaViewActivity extends BaseActivity {
 	private void showInterstitialAd() {
 		try {
 			if (interstitialAd != null) {
-				if (interstitialAd.a()) {
+				if (interstitialAd.isLoaded()) {
 
 					// No every-third check is made here. The shared counter still advances, so it
 					// also moves the cadence of the other screens.
@@ -300,7 +300,7 @@ public class MyIdeaViewActivity extends BaseActivity {
 						handler.postDelayed(new Runnable() {
 							public void run() {
 								progressDialog.dismiss();
-								interstitialAd.b();
+								interstitialAd.show();
 							}
 						}, 500);
 
@@ -323,7 +323,7 @@ public class MyIdeaViewActivity extends BaseActivity {
 		}
 		try {
 			if (this.adView != null) {
-				adView.a();
+				adView.resume();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -339,7 +339,7 @@ public class MyIdeaViewActivity extends BaseActivity {
 		}
 		try {
 			if (this.adView != null) {
-				adView.c();
+				adView.destroy();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -356,7 +356,7 @@ public class MyIdeaViewActivity extends BaseActivity {
 		}
 		try {
 			if (this.adView != null) {
-				adView.b();
+				adView.pause();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

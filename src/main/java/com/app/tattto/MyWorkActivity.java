@@ -90,7 +90,7 @@ public class MyWorkActivity extends BaseActivity {
 	private void setupAds() {
 		try {
 
-			AdRequest adRequest = new AdRequest.Builder().b("30E2580D913585BFAD29861D171B624C").build();
+			AdRequest adRequest = new AdRequest.Builder().addTestDevice("30E2580D913585BFAD29861D171B624C").build();
 			final LinearLayout adContainer = (LinearLayout) this
 					.findViewById(R.id.layout);
 			adView = new AdView(this);
@@ -104,17 +104,17 @@ public class MyWorkActivity extends BaseActivity {
 
 			adView.setAdListener(new AdListener() {
 				@Override
-				public void a() {
+				public void onAdLoaded() {
 
 					adContainer.setVisibility(View.VISIBLE);
 				}
 
 				@Override
-				public void a(int arg0) {
+				public void onAdFailedToLoad(int arg0) {
 				}
 
 				@Override
-				public void b() {
+				public void onAdClosed() {
 				}
 
 				@Override
@@ -125,15 +125,15 @@ public class MyWorkActivity extends BaseActivity {
 			interstitialAd = new InterstitialAd(this);
 			interstitialAd.setAdUnitId(getString(R.string.int_ad_unit_id));
 			interstitialAd.setAdListener(new AdListener() {
-				public void b() {
+				public void onAdClosed() {
 					loadInterstitialRequest();
 				}
 			});
 
 			loadInterstitialRequest();
-			if (interstitialAd.a()) {
+			if (interstitialAd.isLoaded()) {
 
-				interstitialAd.b();
+				interstitialAd.show();
 			}
 
 		} catch (Exception e) {
@@ -144,7 +144,7 @@ public class MyWorkActivity extends BaseActivity {
 
 	private void loadInterstitialRequest() {
 		try {
-			AdRequest adRequest = new AdRequest.Builder().b("521107ABF0804862140261694566FD06")
+			AdRequest adRequest = new AdRequest.Builder().addTestDevice("521107ABF0804862140261694566FD06")
 
 			.build();
 			interstitialAd.loadAd(adRequest);
@@ -156,7 +156,7 @@ public class MyWorkActivity extends BaseActivity {
 	private void showInterstitialAd() {
 		try {
 			if (interstitialAd != null) {
-				if (interstitialAd.a()) {
+				if (interstitialAd.isLoaded()) {
 
 					ImageUtils.counter++;
 
@@ -170,7 +170,7 @@ public class MyWorkActivity extends BaseActivity {
 						handler.postDelayed(new Runnable() {
 							public void run() {
 								progressDialog.dismiss();
-								interstitialAd.b();
+								interstitialAd.show();
 							}
 						}, 500);
 					}
@@ -233,7 +233,7 @@ public class MyWorkActivity extends BaseActivity {
 	public void onDestroy() {
 		try {
 			if (this.adView != null) {
-				adView.c();
+				adView.destroy();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -245,7 +245,7 @@ public class MyWorkActivity extends BaseActivity {
 	public void onPause() {
 		try {
 			if (this.adView != null) {
-				adView.b();
+				adView.pause();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -259,7 +259,7 @@ public class MyWorkActivity extends BaseActivity {
 
 		try {
 			if (this.adView != null) {
-				adView.a();
+				adView.resume();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

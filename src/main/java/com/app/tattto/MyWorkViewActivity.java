@@ -8,9 +8,9 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.x;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +28,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import d.a.a.b_2;
+import lib.permissions.core.PermissionHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import java.util.List;
  * Pager over the saved images, starting at the "position" extra. Delete and share act on
  * currentPath, which onPageSelected keeps equal to the path of the selected page.
  */
-public class MyWorkViewActivity extends BaseActivity implements b_2.a_2 {
+public class MyWorkViewActivity extends BaseActivity implements PermissionHelper.PermissionCallbacks {
 	private String logTag = this.getClass().getSimpleName();
 
 	private ImageView deleteButton, shareButton;
@@ -195,7 +195,7 @@ public class MyWorkViewActivity extends BaseActivity implements b_2.a_2 {
 			}
 		});
 
-		viewPager.a(new ViewPager.OnPageChangeListener() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
@@ -238,51 +238,51 @@ public class MyWorkViewActivity extends BaseActivity implements b_2.a_2 {
 			// Supply index input as an argument.
 			Bundle args = new Bundle();
 			args.putInt("position", position);
-			f.g(args);
+			f.setArguments(args);
 
 			return f;
 		}
 
 		@Override
-		public void a(Bundle savedInstanceState) {
-			super.a(savedInstanceState);
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
 		}
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
-			com.b.a.b.d_2 imageLoader = ImageUtils
-					.initImageLoader(this.h());
+			com.nostra13.universalimageloader.core.ImageLoader imageLoader = ImageUtils
+					.initImageLoader(this.getActivity());
 
 			View v = inflater
 					.inflate(R.layout.item_full_mage_view, null);
 			ImageView img = (ImageView) v.findViewById(R.id.img_full_photo);
 
-			imageLoader.a("file://"
-					+ ((MyWorkViewActivity) h()).imagePaths
-							.get(g().getInt("position")), img);
+			imageLoader.displayImage("file://"
+					+ ((MyWorkViewActivity) getActivity()).imagePaths
+							.get(getArguments().getInt("position")), img);
 			return v;
 		}
 	}
 
-	public class ImagePagerAdapter extends x {
+	public class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
 		public ImagePagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return imagePaths.size();
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return new ImageFragment().newInstance(position);
 		}
 
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			// -2 tells the pager that the item is no longer present
 			int index = imagePaths.indexOf(object);
 			return index == -1 ? -2 : index;
@@ -295,10 +295,10 @@ public class MyWorkViewActivity extends BaseActivity implements b_2.a_2 {
 	 */
 	private void requestStoragePermission() {
 		try {
-			if (!b_2
-					.a(this.getHostActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
-				b_2
-						.a(this.getHostActivity(),
+			if (!PermissionHelper
+					.hasPermission(this.getHostActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+				PermissionHelper
+						.requestPermission(this.getHostActivity(),
 								getString(R.string.permission_write),
 								1010,
 								new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" });
@@ -311,7 +311,7 @@ public class MyWorkViewActivity extends BaseActivity implements b_2.a_2 {
 	private void setupAds() {
 		try {
 
-			AdRequest adRequest = new AdRequest.Builder().b("30E2580D913585BFAD29861D171B624C").build();
+			AdRequest adRequest = new AdRequest.Builder().addTestDevice("30E2580D913585BFAD29861D171B624C").build();
 			final LinearLayout adContainer = (LinearLayout) this
 					.findViewById(R.id.layout);
 			adView = new AdView(this);
@@ -325,17 +325,17 @@ public class MyWorkViewActivity extends BaseActivity implements b_2.a_2 {
 
 			adView.setAdListener(new AdListener() {
 				@Override
-				public void a() {
+				public void onAdLoaded() {
 
 					adContainer.setVisibility(View.VISIBLE);
 				}
 
 				@Override
-				public void a(int arg0) {
+				public void onAdFailedToLoad(int arg0) {
 				}
 
 				@Override
-				public void b() {
+				public void onAdClosed() {
 				}
 
 				@Override
@@ -346,15 +346,15 @@ public class MyWorkViewActivity extends BaseActivity implements b_2.a_2 {
 			interstitialAd = new InterstitialAd(this);
 			interstitialAd.setAdUnitId(getString(R.string.int_ad_unit_id));
 			interstitialAd.setAdListener(new AdListener() {
-				public void b() {
+				public void onAdClosed() {
 					loadInterstitialRequest();
 				}
 			});
 
 			loadInterstitialRequest();
-			if (interstitialAd.a()) {
+			if (interstitialAd.isLoaded()) {
 
-				interstitialAd.b();
+				interstitialAd.show();
 			}
 
 		} catch (Exception e) {
@@ -365,7 +365,7 @@ public class MyWorkViewActivity extends BaseActivity implements b_2.a_2 {
 
 	private void loadInterstitialRequest() {
 		try {
-			AdRequest adRequest = new AdRequest.Builder().b("521107ABF0804862140261694566FD06")
+			AdRequest adRequest = new AdRequest.Builder().addTestDevice("521107ABF0804862140261694566FD06")
 
 			.build();
 			interstitialAd.loadAd(adRequest);
@@ -381,7 +381,7 @@ public class MyWorkViewActivity extends BaseActivity implements b_2.a_2 {
 	private void showInterstitialAd() {
 		try {
 			if (interstitialAd != null) {
-				if (interstitialAd.a()) {
+				if (interstitialAd.isLoaded()) {
 
 					ImageUtils.counter++;
 
@@ -392,7 +392,7 @@ public class MyWorkViewActivity extends BaseActivity implements b_2.a_2 {
 						handler.postDelayed(new Runnable() {
 							public void run() {
 								progressDialog2.dismiss();
-								interstitialAd.b();
+								interstitialAd.show();
 							}
 						}, 500);
 					}
@@ -405,19 +405,19 @@ public class MyWorkViewActivity extends BaseActivity implements b_2.a_2 {
 	}
 
 	@Override
-	public void a(int requestCode, List<String> perms) {
+	public void onPermissionsGranted(int requestCode, List<String> perms) {
 		LogUtil.logDebug("EasyPermissions",
 				"onPermissionsGranted:" + requestCode + ":" + perms.size());
 	}
 
 	@Override
-	public void b(int requestCode, List<String> perms) {
+	public void onPermissionsDenied(int requestCode, List<String> perms) {
 		LogUtil.logDebug("EasyPermissions",
 				"onPermissionsDenied:" + requestCode + ":" + perms.size());
 
 		// On denial, shows the same rationale again with settings and cancel buttons.
-		b_2
-				.a(this.getHostActivity(),
+		PermissionHelper
+				.showSettingsDialog(this.getHostActivity(),
 						getString(R.string.permission_write),
 						R.string.SETTING, R.string.CANCEL, null, perms);
 	}
@@ -446,7 +446,7 @@ public class MyWorkViewActivity extends BaseActivity implements b_2.a_2 {
 	public void onDestroy() {
 		try {
 			if (this.adView != null) {
-				adView.c();
+				adView.destroy();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -458,7 +458,7 @@ public class MyWorkViewActivity extends BaseActivity implements b_2.a_2 {
 	public void onPause() {
 		try {
 			if (this.adView != null) {
-				adView.b();
+				adView.pause();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -472,8 +472,9 @@ public class MyWorkViewActivity extends BaseActivity implements b_2.a_2 {
 		super.onRequestPermissionsResult(requestCode, permissions,
 				grantResults);
 
-		// Passes the result to b_2 together with this activity, which implements b_2.a_2.
-		b_2.a(requestCode, permissions, grantResults,
+		// Passes the result to PermissionHelper together with this activity, which implements
+		// PermissionHelper.PermissionCallbacks.
+		PermissionHelper.handleResult(requestCode, permissions, grantResults,
 				this.getHostActivity());
 	}
 
@@ -482,7 +483,7 @@ public class MyWorkViewActivity extends BaseActivity implements b_2.a_2 {
 		super.onResume();
 		try {
 			if (this.adView != null) {
-				adView.a();
+				adView.resume();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

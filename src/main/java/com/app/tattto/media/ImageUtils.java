@@ -22,7 +22,13 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.app.tattto.MyApplication;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.bahubalitattoo.bahubali.R;
 
 import java.io.File;
@@ -107,7 +113,7 @@ public class ImageUtils {
         // External sdcard location
         File mediaStorageDir;
         if (isExternalStorageMounted())
-            mediaStorageDir = com.b.a.c.e.a(activity,Environment.getExternalStorageDirectory().getAbsolutePath()
+            mediaStorageDir = StorageUtils.getOwnCacheDirectory(activity,Environment.getExternalStorageDirectory().getAbsolutePath()
                     + "/.BahubaliTattoo");
         else{
             // Used when external storage is not mounted.
@@ -356,33 +362,33 @@ public class ImageUtils {
      * retries with a second setup that leaves that argument out. Returns null if both attempts
      * fail.
      */
-    public static com.b.a.b.d_2 initImageLoader(Context context) {
-        com.b.a.b.d_2 imageLoader = null;
-        com.b.a.b.c_2 options = null;
+    public static ImageLoader initImageLoader(Context context) {
+        ImageLoader imageLoader = null;
+        DisplayImageOptions options = null;
         try {
-            File cacheDir = com.b.a.c.e.a(context, Environment.getExternalStorageDirectory().getAbsolutePath()
+            File cacheDir = StorageUtils.getOwnCacheDirectory(context, Environment.getExternalStorageDirectory().getAbsolutePath()
                     + "/.BahubaliTattoo");
-            options = new com.b.a.b.c_2.a_2().c(true).b(true)
-                    .a(com.b.a.b.a.d_2.EXACTLY).a(false)
-                    .a(Bitmap.Config.RGB_565).a();
-            e_2 config = new e_2.a_2(context)
-                    .a(options)
-                    .a(new com.b.a.a.a.a.b_2(cacheDir))
-                    .a(new com.b.a.a.b.a.c_2())
-                    .a();
-            imageLoader = com.b.a.b.d_2.a();
-            imageLoader.a(config);
+            options = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true)
+                    .imageScaleType(ImageScaleType.EXACTLY).considerExifParams(false)
+                    .bitmapConfig(Bitmap.Config.RGB_565).build();
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                    .defaultDisplayImageOptions(options)
+                    .diskCache(new UnlimitedDiskCache(cacheDir))
+                    .memoryCache(new WeakMemoryCache())
+                    .build();
+            imageLoader = ImageLoader.getInstance();
+            imageLoader.init(config);
         }catch (Exception e){
             try{
-            options = new com.b.a.b.c_2.a_2().c(true).a(com.b.a.b.a.d_2.EXACTLY)
-                    .b(true).a(false)
-                    .a(Bitmap.Config.RGB_565).a();
-            e_2 config = new e_2.a_2(context)
-                    .a(options)
-                    .a(new com.b.a.a.b.a.c_2())
-                    .a();
-            imageLoader = com.b.a.b.d_2.a();
-            imageLoader.a(config);
+            options = new DisplayImageOptions.Builder().cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+                    .cacheInMemory(true).considerExifParams(false)
+                    .bitmapConfig(Bitmap.Config.RGB_565).build();
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                    .defaultDisplayImageOptions(options)
+                    .memoryCache(new WeakMemoryCache())
+                    .build();
+            imageLoader = ImageLoader.getInstance();
+            imageLoader.init(config);
             }catch (Exception ex){}
         }
         return imageLoader;

@@ -10,8 +10,6 @@ import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.a.ah;
-import android.support.v7.a.m;
 
 import com.app.tattto.DashboardActivity;
 import com.bahubalitattoo.bahubali.R;
@@ -38,47 +36,47 @@ public class NotificationHelper {
 		PendingIntent notifyIntent = PendingIntent.getActivity(context.getApplicationContext(),
 				id, nintent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		m.a_2 builder = new m.a_2(context);
+		Notification.Builder builder = new Notification.Builder(context);
 
 		// Branches by API level. Only LOLLIPOP and up parse the transparent color; older versions
 		// set a priority instead.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			int color = Color.parseColor("#00ffffff");
 
-			builder.a(notifyIntent).c(notiText)
-					.a(new ah.c_2().a(notiText)).a(System.currentTimeMillis()).a(true)
-					.c(color).b(notiText).a(appName)
-					.a(Color.parseColor("#e22b49"), 500, 500).a(R.mipmap.ic_launcher)
-					.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+			builder.setContentIntent(notifyIntent).setTicker(notiText)
+					.setStyle(new Notification.BigTextStyle().bigText(notiText)).setWhen(System.currentTimeMillis()).setAutoCancel(true)
+					.setColor(color).setContentText(notiText).setContentTitle(appName)
+					.setLights(Color.parseColor("#e22b49"), 500, 500).setSmallIcon(R.mipmap.ic_launcher)
+					.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
 
-			builder.b(0);
+			builder.setPriority(0);
 
 		} else {
 
-			builder.a(notifyIntent).c(notiText).a(System.currentTimeMillis())
-					.a(new ah.c_2().a(notiText)).a(true)
-					.b(notiText).a(appName)
-					.a(Color.parseColor("#e22b49"), 500, 500).a(R.mipmap.ic_launcher)
-					.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+			builder.setContentIntent(notifyIntent).setTicker(notiText).setWhen(System.currentTimeMillis())
+					.setStyle(new Notification.BigTextStyle().bigText(notiText)).setAutoCancel(true)
+					.setContentText(notiText).setContentTitle(appName)
+					.setLights(Color.parseColor("#e22b49"), 500, 500).setSmallIcon(R.mipmap.ic_launcher)
+					.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
 
 			// PRIORITY_HIGH from JELLY_BEAN on, PRIORITY_MAX below it.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-				builder.b(Notification.PRIORITY_HIGH);
+				builder.setPriority(Notification.PRIORITY_HIGH);
 			} else {
-				builder.b(Notification.PRIORITY_MAX);
+				builder.setPriority(Notification.PRIORITY_MAX);
 			}
 		}
 
 		// use default
 		Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-		builder.a(alarmSound);
+		builder.setSound(alarmSound);
 
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(
 				Context.NOTIFICATION_SERVICE);
 
 		// build notification
 		Notification n = builder
-				.a();
+				.build();
 
 		// The same random id is used here, so separate posts do not replace one another.
 		mNotificationManager.notify(id, n);

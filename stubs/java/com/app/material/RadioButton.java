@@ -1,0 +1,16 @@
+// Stand-in for the material widget library's radio button (com.app.material): the platform RadioButton.
+package com.app.material;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class RadioButton extends android.widget.RadioButton {
+
+    public RadioButton(Context context) {
+        super(context);
+    }
+
+    public RadioButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
