@@ -67,7 +67,7 @@ public class EditorActivity extends CaptureActivity implements
     private HorizontalListView effectList;
     private LinearLayout tattoosLayout,tattoosLayout2,effectLayout,addPicLayout,addTextLayout;
     private FrameLayout effectPanel,imageFrame,overlayContainer;;
-    private ImageView effectButton,shareButton,saveButton,myWorkButton;
+    private ImageView effectButton,shareButton,saveButton,myWorkButton,setAsButton;
     private EffectAdapter effectAdapter;
     private final String logTag = "Frame Competed";
     private ArrayList<EffectItem> effectItems = new ArrayList<>();
@@ -184,6 +184,7 @@ public class EditorActivity extends CaptureActivity implements
         shareButton=(ImageView)findViewById(R.id.img_share);
         saveButton=(ImageView)findViewById(R.id.img_save);
         myWorkButton=(ImageView)findViewById(R.id.img_myWork);
+        setAsButton=(ImageView)findViewById(R.id.img_setAs);
 
         effectLayout.setOnClickListener(clickListener);
         tattoosLayout2.setOnClickListener(clickListener);
@@ -193,6 +194,7 @@ public class EditorActivity extends CaptureActivity implements
         shareButton.setOnClickListener(clickListener);
         saveButton.setOnClickListener(clickListener);
         myWorkButton.setOnClickListener(clickListener);
+        setAsButton.setOnClickListener(clickListener);
 
         overlays = new ArrayList<>();
 
@@ -989,6 +991,11 @@ public class EditorActivity extends CaptureActivity implements
                 clearActiveOverlay();
                 ProcessImageTask task = new ProcessImageTask(4);
                 task.execute();
+            }
+            if(v == setAsButton){
+
+                clearActiveOverlay();
+                new ProcessImageTask(3).execute();
             }
 
             if(v == myWorkButton){
