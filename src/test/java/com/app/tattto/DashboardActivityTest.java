@@ -12,9 +12,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.app.tattto.media.PrefUtils;
 import com.bahubalitattoo.bahubali.R;
 
 import org.junit.AfterClass;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,10 +52,11 @@ public class DashboardActivityTest {
 		TestHost.stopServer();
 	}
 
-	private static int firstInstalls() {
+	/** The first-install registrations that the server printed for this device token. */
+	private static int firstInstalls(String token) {
 		int n = 0;
 		for (String line : TestHost.serverLines.toArray(new String[0])) {
-			if (line.startsWith("first install:")) {
+			if (line.startsWith("first install:") && line.contains("device_token=" + token + " ")) {
 				n++;
 			}
 		}
@@ -117,23 +121,21 @@ public class DashboardActivityTest {
 
 	@Test
 	public void firstStartRegistersTheDeviceOnce() throws Exception {
-		final int before = firstInstalls();
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.ANDROID_ID, "install-once");
 		Robolectric.buildActivity(DashboardActivity.class).setup();
 		TestHost.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return firstInstalls() == before + 1;
+				// The pref remembers that the server answered.
+				return firstInstalls("install-once") == 1 && !PrefUtils.getPref(
+						RuntimeEnvironment.getApplication(), "BahubaliTattoo:PREF_INSTALL_SENT", "").isEmpty();
 			}
 		});
 		Robolectric.buildActivity(DashboardActivity.class).setup();
 		Thread.sleep(500);
-		TestHost.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return true;
-			}
-		});
-		assertEquals(before + 1, firstInstalls());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, firstInstalls("install-once"));
 	}
 
 	@Test
