@@ -16,8 +16,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -91,13 +89,6 @@ public class EditorActivityTest {
 		assertTrue(Integer.toHexString(expected) + " vs " + Integer.toHexString(actual), d <= 8);
 	}
 
-	private static void tap(View v, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private void waitForChildren(final int n) throws Exception {
 		TestHost.waitFor(new Callable<Boolean>() {
 			@Override
@@ -120,7 +111,7 @@ public class EditorActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ViewGroup strip = (ViewGroup) editor.findViewById(R.id.listView_effect);
 		View item3 = strip.getChildAt(3);
-		tap(strip, item3.getLeft() + item3.getWidth() / 2f - strip.getScrollX(), item3.getHeight() / 2f);
+		TestHost.tap(strip, item3.getLeft() + item3.getWidth() / 2f - strip.getScrollX(), item3.getHeight() / 2f);
 		// Position 3 is lookup2, the inverted table; the pure colours sit on its tiles' edges.
 		Bitmap inverted = shown();
 		int[][] at = { { 5, 5 }, { 35, 5 }, { 5, 35 }, { 35, 35 } };
@@ -130,7 +121,7 @@ public class EditorActivityTest {
 		}
 
 		View item0 = strip.getChildAt(0);
-		tap(strip, item0.getLeft() + item0.getWidth() / 2f - strip.getScrollX(), item0.getHeight() / 2f);
+		TestHost.tap(strip, item0.getLeft() + item0.getWidth() / 2f - strip.getScrollX(), item0.getHeight() / 2f);
 		for (int i = 0; i < 4; i++) {
 			assertEquals(was[i], shown().getPixel(at[i][0], at[i][1]));
 		}
@@ -252,17 +243,17 @@ public class EditorActivityTest {
 		assertTrue(xHandleAt(textX));
 		assertFalse(xHandleAt(stickerX));
 
-		tap(frame, cx - 45, cy);
+		TestHost.tap(frame, cx - 45, cy);
 		assertTrue(xHandleAt(stickerX));
 		assertFalse(xHandleAt(textX));
 
 		near(yellow, shot(frame).getPixel((int) cx - 45, (int) cy));
-		tap(frame, cx + 60 + d, cy - 60 - d);
+		TestHost.tap(frame, cx + 60 + d, cy - 60 - d);
 		near(cyan, shot(frame).getPixel((int) cx - 45, (int) cy));
 
-		tap(frame, textX[0], textX[1]);
+		TestHost.tap(frame, textX[0], textX[1]);
 		assertEquals(3, frame.getChildCount());
-		tap(frame, stickerX[0], stickerX[1]);
+		TestHost.tap(frame, stickerX[0], stickerX[1]);
 		assertEquals(2, frame.getChildCount());
 		assertEquals(text, frame.getChildAt(1));
 		assertNull(sticker.getParent());

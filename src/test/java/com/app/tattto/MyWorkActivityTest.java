@@ -138,17 +138,6 @@ public class MyWorkActivityTest {
 	}
 
 	@Test
-	public void shareSendsTheCurrentFile() throws Exception {
-		TestHost.device();
-		savePictures(2);
-		Intent intent = tap(openMyWork(), 0);
-		MyWorkViewActivity viewer = openViewer(intent);
-		Intent send = sharedIntent(viewer);
-		assertEquals(Uri.fromFile(new File(intent.getStringArrayExtra("img_path")[0])),
-				send.getParcelableExtra(Intent.EXTRA_STREAM));
-	}
-
-	@Test
 	public void notificationOpensTheDashboardWhichShowsTheText() throws Exception {
 		TestHost.device();
 		Application app = RuntimeEnvironment.getApplication();
@@ -165,11 +154,13 @@ public class MyWorkActivityTest {
 	}
 
 	@Test
-	public void swipingMovesTheCurrentPathToThatPage() throws Exception {
+	public void shareSendsTheCurrentFileWhichFollowsTheSwipe() throws Exception {
 		TestHost.device();
 		savePictures(3);
 		Intent intent = tap(openMyWork(), 0);
 		MyWorkViewActivity viewer = openViewer(intent);
+		assertEquals(Uri.fromFile(new File(intent.getStringArrayExtra("img_path")[0])),
+				sharedIntent(viewer).getParcelableExtra(Intent.EXTRA_STREAM));
 		((ViewPager) viewer.findViewById(R.id.viewpager)).setCurrentItem(2);
 		assertEquals(Uri.fromFile(new File(intent.getStringArrayExtra("img_path")[2])),
 				sharedIntent(viewer).getParcelableExtra(Intent.EXTRA_STREAM));

@@ -19,8 +19,6 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -126,12 +124,6 @@ public class TextActivityTest {
 		return ref.measureText(SAMPLE);
 	}
 
-	private static void tap(View view, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
 	@Test
 	public void typedTextInThePickedColourAndSizeComesBackAsAPng() throws Exception {
 		TextActivity text = openFromEditor();
@@ -199,7 +191,7 @@ public class TextActivityTest {
 		// With a font picked, a style applies to that font rather than to the default one.
 		HorizontalListView list = (HorizontalListView) text.findViewById(R.id.listView);
 		View serif = list.getChildAt(2);
-		tap(list, (serif.getLeft() + serif.getRight()) / 2f - list.getScrollX(), serif.getHeight() / 2f);
+		TestHost.tap(list, (serif.getLeft() + serif.getRight()) / 2f - list.getScrollX(), serif.getHeight() / 2f);
 		Typeface face = Typeface.createFromAsset(text.getAssets(), "font/" + ((FontItem) list.getAdapter().getItem(2)).fileName);
 		boldItalic.performClick();
 		assertTrue(boldItalic.isChecked() && !italic.isChecked());
@@ -249,7 +241,7 @@ public class TextActivityTest {
 
 		for (int i = 0; i < 3; i++) {
 			View row = list.getChildAt(i);
-			tap(list, (row.getLeft() + row.getRight()) / 2f - list.getScrollX(), row.getHeight() / 2f);
+			TestHost.tap(list, (row.getLeft() + row.getRight()) / 2f - list.getScrollX(), row.getHeight() / 2f);
 			for (String name : names) {
 				float expected = width(preview.getPaint(), Typeface.createFromAsset(text.getAssets(), "font/" + name));
 				if (name.equals(((FontItem) list.getAdapter().getItem(i)).fileName)) {
