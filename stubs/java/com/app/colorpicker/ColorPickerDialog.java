@@ -8,8 +8,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.GridLayout;
 
-import java.util.ArrayList;
-
 public class ColorPickerDialog {
 
     public interface ColorSelectedListener {
@@ -31,18 +29,8 @@ public class ColorPickerDialog {
         this.listener = listener;
     }
 
-    /**
-     * Opens the swatch grid. A colour outside the palette is added as the first swatch, so the
-     * initial colour is always shown and marked.
-     */
+    /** Opens the swatch grid, with the initial colour's swatch outlined. */
     public void show() {
-        ArrayList<Integer> colors = new ArrayList<>();
-        for (int color : PALETTE) {
-            colors.add(color);
-        }
-        if (!colors.contains(initialColor)) {
-            colors.add(0, initialColor);
-        }
         float density = context.getResources().getDisplayMetrics().density;
         int size = (int) (48 * density);
         int margin = (int) (4 * density);
@@ -50,7 +38,7 @@ public class ColorPickerDialog {
         grid.setColumnCount(4);
         grid.setPadding(margin * 3, margin * 3, margin * 3, margin * 3);
         final AlertDialog dialog = new AlertDialog.Builder(context).setTitle("Pick a colour").setView(grid).create();
-        for (final int color : colors) {
+        for (final int color : PALETTE) {
             GradientDrawable shape = new GradientDrawable();
             shape.setColor(color);
             if (color == initialColor) {
