@@ -43,6 +43,8 @@ import lib.permissions.core.PermissionHelper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.c_2;
@@ -283,6 +285,7 @@ public class EditorActivity extends CaptureActivity implements
             EffectItem item = new EffectItem("" + i, imgs.getResourceId(i, -1));
             effectItems.add(item);
         }
+        imgs.recycle();
         effectAdapter.setItems(effectItems);
     }
     private void onFileChosen() {
@@ -475,8 +478,8 @@ public class EditorActivity extends CaptureActivity implements
     }
 
     /**
-     * Captures the edited layout in the background, then runs the save, share or set-as action
-     * chosen by the code passed in.
+     * Has the edited layout captured on the UI thread while the background step waits, then runs
+     * the save, share or set-as action chosen by the code passed in.
      */
     private class ProcessImageTask extends AsyncTask<Integer, Integer, Boolean> {
         int action;
@@ -490,7 +493,19 @@ public class EditorActivity extends CaptureActivity implements
             boolean retval = false;
 
             Bitmap finalBitmap;
-            finalBitmap = captureEditedBitmap();
+            // The views are drawn on the UI thread; this background step waits for the capture.
+            FutureTask<Bitmap> capture = new FutureTask<Bitmap>(new Callable<Bitmap>() {
+                @Override
+                public Bitmap call() {
+                    return captureEditedBitmap();
+                }
+            });
+            runOnUiThread(capture);
+            try {
+                finalBitmap = capture.get();
+            } catch (Exception e) {
+                finalBitmap = null;
+            }
 
             // A null capture or one with no bytes counts as failure.
             if (finalBitmap == null || finalBitmap.getByteCount() <= 0) {
@@ -515,8 +530,11 @@ public class EditorActivity extends CaptureActivity implements
             viewHelper.hide();
             try {
                 // Action codes are 1 save, 3 set-as and 4 share; any other value does nothing. The
-                // action runs whatever result processImage returned, and each one reads the saved
-                // path from preferences rather than from this task.
+                // action runs only when processImage succeeded, and each one reads the saved path
+                // from preferences rather than from this task.
+                if (!result) {
+                    return;
+                }
                 switch (action) {
                     case 4:
                         shareImage();
@@ -976,8 +994,7 @@ public class EditorActivity extends CaptureActivity implements
             }
             if(v == saveButton){
 
-                // The active overlay leaves edit mode before the container is captured on the
-                // background task.
+                // The active overlay leaves edit mode before the task captures the container.
                 clearActiveOverlay();
                 ProcessImageTask task = new ProcessImageTask(1);
                 task.execute();

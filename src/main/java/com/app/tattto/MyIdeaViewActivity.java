@@ -98,6 +98,7 @@ public class MyIdeaViewActivity extends BaseActivity {
 				// "Downloading failed".
 				InputStream in = new java.net.URL(imageUrl).openStream();
 				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -107,8 +108,6 @@ public class MyIdeaViewActivity extends BaseActivity {
 		// Called once the background activity has completed
 		protected void handleDownloadResult(Bitmap result) {
 			try {
-				// On a null result the progress dialog stays up. onPause, onResume and onDestroy
-				// dismiss it.
 				if (result != null) {
 					String path = ImageUtils.saveBitmapNamed(getHostActivity(),
 							fileName, result);
@@ -140,6 +139,7 @@ public class MyIdeaViewActivity extends BaseActivity {
 				}
 					
 				} else {
+					progressDialog.dismiss();
 					ImageUtils.showToast(getHostActivity(),
 							"Downloading failed");
 				}

@@ -209,7 +209,7 @@ public class TextActivity extends BaseActivity {
             }
         });
         try {
-            alphaSlider.setValue(sizeSlider.getValue(), false);
+            alphaSlider.setValue(alphaSlider.getValue(), false);
             previewText.setAlpha(previewText.getAlpha());
         } catch (Exception e) {
             e.printStackTrace();
@@ -576,7 +576,7 @@ public class TextActivity extends BaseActivity {
      * This will save the text view into a png image file
      */
     private void saveImage() {
-        OutputStream outStream;
+        OutputStream outStream = null;
         File bmpFile;
         try {
             // The drawing cache turns the TextView, with its shadow, gradient and alpha, into the
@@ -608,6 +608,13 @@ public class TextActivity extends BaseActivity {
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (outStream != null) {
+                    outStream.close();
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
             setResult(Activity.RESULT_CANCELED, new Intent());
             finish();
         }
@@ -618,14 +625,20 @@ public class TextActivity extends BaseActivity {
             ColorPickerDialog cp = new ColorPickerDialog(this, shadowColor, new ColorPickerDialog.ColorSelectedListener() {
                 @Override
                 public void onColorSelected(int color) {
-                    // The reset clears size, colour and typeface from the paint, so those are set
-                    // again from the stored fields before the new shadow.
+                    // The reset clears the whole paint, so size and colour are set again from the
+                    // stored fields, and the flags, styled typeface and gradient from before it.
+                    int flags = previewText.getPaint().getFlags();
+                    Typeface typeface = previewText.getTypeface();
+                    Shader shader = previewText.getPaint().getShader();
                     previewText.getPaint().reset();
+                    previewText.getPaint().setFlags(flags);
                     previewText.setTextSize(textSize);
                     previewText.setTextColor(textColor);
                     if(ImageUtils.isNotBlank(selectedFont)) {
                         previewText.setTypeface(FontLoader.loadFont(getHostActivity(), selectedFont));
                     }
+                    previewText.setTypeface(typeface);
+                    previewText.getPaint().setShader(shader);
                     shadowColor = color;
                     shadowColorFrame.setBackgroundColor(shadowColor);
                     previewText.setShadowLayer(glowRadius, shadowOffset, shadowOffset, shadowColor);

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.app.tattto.media.PrefUtils;
 import com.app.tattto.widget.OverlayView;
@@ -208,6 +209,18 @@ public class EditorActivityTest {
 		assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
 		assertEquals(Uri.parse("file://" + PrefUtils.getPref(editor, SAVED, "")), setAs.getData());
 		assertTrue(new File(setAs.getData().getPath()).length() > 0);
+
+		// A capture that fails (a frame of no size) shares nothing, not even the earlier save.
+		frame.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
+		editor.findViewById(R.id.img_share).performClick();
+		final ViewGroup content = (ViewGroup) editor.findViewById(android.R.id.content);
+		TestHost.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return content.getChildAt(content.getChildCount() - 1).getVisibility() == View.GONE;
+			}
+		});
+		assertNull(shadowOf(editor).getNextStartedActivity());
 	}
 
 	/** The intent inside the next chooser the editor starts. */

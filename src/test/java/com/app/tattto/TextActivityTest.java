@@ -198,6 +198,12 @@ public class TextActivityTest {
 		assertEquals(Typeface.BOLD_ITALIC, preview.getTypeface().getStyle());
 		assertEquals(width(preview.getPaint(), Typeface.create(face, Typeface.BOLD_ITALIC)),
 				preview.getPaint().measureText(SAMPLE), 0.01);
+
+		// A shadow colour keeps the font and its style.
+		pickColor(text, R.id.frame_shadow_color, RED);
+		assertEquals(Typeface.BOLD_ITALIC, preview.getTypeface().getStyle());
+		assertEquals(width(preview.getPaint(), Typeface.create(face, Typeface.BOLD_ITALIC)),
+				preview.getPaint().measureText(SAMPLE), 0.01);
 	}
 
 	@Test
@@ -218,6 +224,11 @@ public class TextActivityTest {
 		pickColor(text, R.id.frame_color_1, RED);
 		rows = shaderTopAndBottom(preview);
 		assertTrue(Integer.toHexString(rows[0]), near(rows[0], RED));
+		assertTrue(Integer.toHexString(rows[1]), near(rows[1], Color.BLUE));
+
+		// A shadow colour keeps the gradient.
+		pickColor(text, R.id.frame_shadow_color, RED);
+		rows = shaderTopAndBottom(preview);
 		assertTrue(Integer.toHexString(rows[1]), near(rows[1], Color.BLUE));
 
 		multi.performClick();

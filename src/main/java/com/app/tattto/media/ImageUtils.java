@@ -32,7 +32,6 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.bahubalitattoo.bahubali.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -63,12 +62,14 @@ public class ImageUtils {
         }
         try {
             String path = sizeDir + "/" + generateImageName();
-            finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(path));
+            FileOutputStream out = new FileOutputStream(path);
+            finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
             LogUtil.logError("sdcardPath", path);
             if (path != null && path.trim().length() > 0) {
                 PrefUtils.savePref(activity, "BahubaliTattoo Editor:PREF_SAVEDPATH", path);
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return finalBitmap;
@@ -166,7 +167,9 @@ public class ImageUtils {
             // An existing file at this path is kept and not overwritten, but its path is still
             // returned and passed to the gallery.
             if (!ImageUtils.fileExists(path)) {
-                finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(path));
+                FileOutputStream out = new FileOutputStream(path);
+                finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
             }
             LogUtil.logError("sdcardPath", path);
             if (path == null || path.trim().length() == 0) {
@@ -176,7 +179,7 @@ public class ImageUtils {
             // immediately available to the user.
             addToGallery(activity, new File(path));
             return path;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
