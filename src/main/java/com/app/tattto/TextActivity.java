@@ -625,19 +625,20 @@ public class TextActivity extends BaseActivity {
             ColorPickerDialog cp = new ColorPickerDialog(this, shadowColor, new ColorPickerDialog.ColorSelectedListener() {
                 @Override
                 public void onColorSelected(int color) {
-                    // The reset clears the whole paint, so size and colour are set again from the
-                    // stored fields, and the flags, styled typeface and gradient from before it.
+                    // The reset clears the whole paint, so size, colour and font are set again from
+                    // the stored fields, and the style, flags and gradient from before it.
                     int flags = previewText.getPaint().getFlags();
-                    Typeface typeface = previewText.getTypeface();
+                    int style = previewText.getTypeface() == null ? Typeface.NORMAL : previewText.getTypeface().getStyle();
                     Shader shader = previewText.getPaint().getShader();
                     previewText.getPaint().reset();
                     previewText.getPaint().setFlags(flags);
                     previewText.setTextSize(textSize);
                     previewText.setTextColor(textColor);
                     if(ImageUtils.isNotBlank(selectedFont)) {
-                        previewText.setTypeface(FontLoader.loadFont(getHostActivity(), selectedFont));
+                        previewText.setTypeface(FontLoader.loadFont(getHostActivity(), selectedFont), style);
+                    }else{
+                        previewText.setTypeface(null, style);
                     }
-                    previewText.setTypeface(typeface);
                     previewText.getPaint().setShader(shader);
                     shadowColor = color;
                     shadowColorFrame.setBackgroundColor(shadowColor);
