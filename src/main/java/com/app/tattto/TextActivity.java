@@ -42,6 +42,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
+import me.drakeet.materialdialog.MaterialDialog;
 import views.HorizontalListView;
 
 /**
@@ -475,9 +476,9 @@ public class TextActivity extends BaseActivity {
                         input.setText("");
                         e.printStackTrace();
                     }
-                    final c.a.a.a_2 dilog = new c.a.a.a_2(getHostActivity());
-                    dilog.a("Add Text");
-                    dilog.a("OK", new View.OnClickListener() {
+                    final MaterialDialog dialog = new MaterialDialog(getHostActivity());
+                    dialog.setTitle("Add Text");
+                    dialog.setPositiveButton("OK", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
@@ -492,17 +493,17 @@ public class TextActivity extends BaseActivity {
                                 previewText.setText("");
                                 e.printStackTrace();
                             }
-                            dilog.b();
+                            dialog.dismiss();
                         }
                     });
-                    dilog.b("CANCEL", new View.OnClickListener() {
+                    dialog.setNegativeButton("CANCEL", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dilog.b();
+                            dialog.dismiss();
                         }
                     });
-                    dilog.a(input);
-                    dilog.a();
+                    dialog.setContentView(input);
+                    dialog.show();
                     break;
                 // The four tab cases each select one icon and show one options panel, hiding the
                 // other three.
