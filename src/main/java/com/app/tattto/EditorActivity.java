@@ -47,7 +47,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.c_2;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 
 import views.HorizontalListView;
 
@@ -221,23 +221,23 @@ public class EditorActivity extends CaptureActivity implements
                 } else {
                     //Load Effected Image
                     try {
-                        c_2 FilterEffect = new c_2();
+                        GPUImageLookupFilter lookupFilter = new GPUImageLookupFilter();
                         // List position 0 is the unfiltered image, so position p uses drawable
                         // "lookup" + (p - 1): position 1 reads lookup0 and position 5 reads
                         // lookup4. With n entries in array_effect_imgs, drawables lookup0 through
                         // lookup(n-2) must exist.
                         Bitmap temp = BitmapFactory.decodeResource(getHostActivity().getResources(), getResources().getIdentifier("lookup" + (arg2 - 1), "drawable", getPackageName()));
-                        FilterEffect.a(temp);
+                        lookupFilter.setBitmap(temp);
 
-                        GPUImage GPUImage = new GPUImage(getHostActivity());
+                        GPUImage gpuImage = new GPUImage(getHostActivity());
                         // The filter always starts from a fresh decode of imagePath, not from the
                         // bitmap now on screen. Picking two effects in a row therefore never
                         // stacks them.
                         Bitmap source = getSourceBitmap();
-                        GPUImage.a(source);
-                        GPUImage.a(FilterEffect);
-                        GPUImage.a();
-                        Bitmap effectedBitmap = GPUImage.b();
+                        gpuImage.setImage(source);
+                        gpuImage.setFilter(lookupFilter);
+                        gpuImage.requestRender();
+                        Bitmap effectedBitmap = gpuImage.getBitmapWithFilterApplied();
                         applyFilterBitmap(effectedBitmap);
                         viewHelper.hide();
                     } catch (Exception e) {

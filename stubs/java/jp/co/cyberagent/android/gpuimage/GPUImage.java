@@ -7,29 +7,27 @@ import android.graphics.Bitmap;
 public class GPUImage {
 
 	private Bitmap image;
-	private c_2 filter;
-	private Bitmap result;
+	private GPUImageLookupFilter filter;
 
 	public GPUImage(Context context) {
 	}
 
 	/** Sets the image to filter. */
-	public void a(Bitmap bitmap) {
+	public void setImage(Bitmap bitmap) {
 		image = bitmap;
 	}
 
 	/** Sets the filter. */
-	public void a(c_2 filter) {
+	public void setFilter(GPUImageLookupFilter filter) {
 		this.filter = filter;
 	}
 
-	/** Renders the filter over the image. */
-	public void a() {
-		result = filter.apply(image);
+	/** Does nothing: there is no surface to draw on here. */
+	public void requestRender() {
 	}
 
-	/** Returns the rendered bitmap. */
-	public Bitmap b() {
-		return result;
+	/** Renders the filter over the image and returns the result. */
+	public Bitmap getBitmapWithFilterApplied() {
+		return filter.apply(image);
 	}
 }

@@ -3,16 +3,16 @@ package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.Bitmap;
 
-public class c_2 {
+public class GPUImageLookupFilter {
 
 	private int[] table;
 	private int tableWidth;
 
-	public c_2() {
+	public GPUImageLookupFilter() {
 	}
 
 	/** Sets the lookup table: 8x8 tiles of 64x64, blue picks the tile, red and green the cell. */
-	public void a(Bitmap lookup) {
+	public void setBitmap(Bitmap lookup) {
 		tableWidth = lookup.getWidth();
 		table = new int[tableWidth * lookup.getHeight()];
 		lookup.getPixels(table, 0, tableWidth, 0, 0, tableWidth, lookup.getHeight());
