@@ -19,8 +19,8 @@ import views.LoaderView;
 public class BaseActivity extends FragmentActivity {
 
     public FirebaseAnalytics analytics;
-    public ImageLoader prefs;
-    public LoaderView viewHelper;
+    public ImageLoader imageLoader;
+    public LoaderView loaderView;
     public ProgressDialog progressDialog;
 
     public void logEvent(String scrName, String action) {
@@ -51,8 +51,8 @@ public class BaseActivity extends FragmentActivity {
         // super.onCreate returns.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         ImageUtils.getAndroidId(getHostActivity());
-        prefs = ImageUtils.initImageLoader(getHostActivity());
-        viewHelper = new LoaderView(getHostActivity());
+        imageLoader = ImageUtils.initImageLoader(getHostActivity());
+        loaderView = new LoaderView(getHostActivity());
         progressDialog = new ProgressDialog(getHostActivity());
         progressDialog.setTitle("Loading Ad");
         progressDialog.setMessage("Please wait while loading advt.");

@@ -67,7 +67,7 @@ public class EditorActivity extends CaptureActivity implements
    
     FilterImageView filterView;
     private HorizontalListView effectList;
-    private LinearLayout tattoosLayout,tattoosLayout2,effectLayout,addPicLayout,addTextLayout;
+    private LinearLayout cropLayout,tattoosLayout,effectLayout,addPicLayout,addTextLayout;
     private FrameLayout effectPanel,imageFrame,overlayContainer;;
     private ImageView effectButton,shareButton,saveButton,myWorkButton,setAsButton;
     private EffectAdapter effectAdapter;
@@ -176,9 +176,9 @@ public class EditorActivity extends CaptureActivity implements
     }
 
     private void initViews() {
-        tattoosLayout2 = (LinearLayout) findViewById(R.id.txt_tattoos);
+        tattoosLayout = (LinearLayout) findViewById(R.id.txt_tattoos);
         addTextLayout = (LinearLayout) findViewById(R.id.txt_addText);
-        tattoosLayout = (LinearLayout)findViewById(R.id.txt_crop);
+        cropLayout = (LinearLayout)findViewById(R.id.txt_crop);
         effectLayout = (LinearLayout)findViewById(R.id.txt_effect);
         addPicLayout=(LinearLayout)findViewById(R.id.txt_addPic);
         effectPanel = (FrameLayout)findViewById(R.id.frame_effect);
@@ -189,9 +189,9 @@ public class EditorActivity extends CaptureActivity implements
         setAsButton=(ImageView)findViewById(R.id.img_setAs);
 
         effectLayout.setOnClickListener(clickListener);
-        tattoosLayout2.setOnClickListener(clickListener);
-        addTextLayout.setOnClickListener(clickListener);
         tattoosLayout.setOnClickListener(clickListener);
+        addTextLayout.setOnClickListener(clickListener);
+        cropLayout.setOnClickListener(clickListener);
         addPicLayout.setOnClickListener(clickListener);
         shareButton.setOnClickListener(clickListener);
         saveButton.setOnClickListener(clickListener);
@@ -239,7 +239,7 @@ public class EditorActivity extends CaptureActivity implements
                         gpuImage.requestRender();
                         Bitmap effectedBitmap = gpuImage.getBitmapWithFilterApplied();
                         applyFilterBitmap(effectedBitmap);
-                        viewHelper.hide();
+                        loaderView.hide();
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Any failure while filtering puts the unfiltered image back, so the view
@@ -415,7 +415,7 @@ public class EditorActivity extends CaptureActivity implements
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
-                    // Each time the listener's b() fires, a new interstitial request is loaded.
+                    // Each time the interstitial is closed, a new one is requested.
                     loadInterstitialRequest();
 
 
@@ -521,13 +521,13 @@ public class EditorActivity extends CaptureActivity implements
         protected void handleCancelled(Boolean result) {
             super.onCancelled(result);
             LogUtil.logError("ProcessImageTask", "onCancelled arg");
-            viewHelper.hide();
+            loaderView.hide();
         }
 
 
         protected void handlePostExecute(Boolean result) {
             LogUtil.logError("ProcessImageTask", "onPostExecute");
-            viewHelper.hide();
+            loaderView.hide();
             try {
                 // Action codes are 1 save, 3 set-as and 4 share; any other value does nothing. The
                 // action runs only when processImage succeeded, and each one reads the saved path
@@ -563,13 +563,13 @@ public class EditorActivity extends CaptureActivity implements
         protected void onCancelled() {
             super.onCancelled();
             LogUtil.logError("ProcessImageTask", "onCancelled");
-            viewHelper.hide();
+            loaderView.hide();
         }
 
         @Override
         protected void onCancelled(Boolean result) {
             // AsyncTask's base onCancelled(Boolean) calls onCancelled(), and handleCancelled goes
-            // through super. One cancellation therefore logs twice and calls viewHelper.hide()
+            // through super. One cancellation therefore logs twice and calls loaderView.hide()
             // twice, so hide must tolerate a repeated call.
             handleCancelled(result);
         }
@@ -582,7 +582,7 @@ public class EditorActivity extends CaptureActivity implements
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            viewHelper.run();
+            loaderView.run();
             LogUtil.logError("ProcessImageTask", "onPreExecute");
         }
     }
@@ -758,7 +758,7 @@ public class EditorActivity extends CaptureActivity implements
                             // Sticker loading is asynchronous, so the overlay is added only when
                             // the loader calls back. Stickers pass true for Flip and text images
                             // pass false.
-                            prefs.loadImage(sticker_path, new SimpleImageLoadingListener() {
+                            imageLoader.loadImage(sticker_path, new SimpleImageLoadingListener() {
                                 @Override
                                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     addOverlay(loadedImage,true);
@@ -962,7 +962,7 @@ public class EditorActivity extends CaptureActivity implements
 
             // The checks are separate ifs, and v matches at most one view. Every button except the
             // effect one hides the effect panel.
-            if (v == tattoosLayout2) {
+            if (v == tattoosLayout) {
                 effectButton.setSelected(false);
                 effectPanel.setVisibility(View.GONE);
                 openStickerPicker();
@@ -977,7 +977,7 @@ public class EditorActivity extends CaptureActivity implements
                 effectPanel.setVisibility(View.VISIBLE);
 
             }
-            if (v == tattoosLayout) {
+            if (v == cropLayout) {
                 effectButton.setSelected(false);
                 effectPanel.setVisibility(View.GONE);
 

@@ -41,7 +41,7 @@ public class MyIdeaActivity extends BaseActivity {
 			return;
 		}
 		loading = true;
-		viewHelper.run();
+		loaderView.run();
 		new AsyncHttpClient().post(getString(R.string.server_url) + "idea_images",
 				RequestParams.buildIdeaImagesParams(getHostActivity(), nextOffset), new TextHttpResponseHandler() {
 					@Override
@@ -56,13 +56,13 @@ public class MyIdeaActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 						loading = false;
-						viewHelper.hide();
+						loaderView.hide();
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						loading = false;
-						viewHelper.hide();
+						loaderView.hide();
 						ImageUtils.showToast(getHostActivity(), "Ideas could not be loaded");
 					}
 				});

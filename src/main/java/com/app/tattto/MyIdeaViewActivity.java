@@ -198,7 +198,7 @@ public class MyIdeaViewActivity extends BaseActivity {
 				imageUrl = getIntent().getStringExtra("ImageUrl");
 				// A missing or blank URL leaves the view empty, but the buttons stay wired.
 				if (ImageUtils.isNotBlank(imageUrl)) {
-					prefs.displayImage(imageUrl, zoomView);
+					imageLoader.displayImage(imageUrl, zoomView);
 				}
 			}
 		} catch (Exception e) {

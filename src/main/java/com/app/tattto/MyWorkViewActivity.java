@@ -180,9 +180,9 @@ public class MyWorkViewActivity extends BaseActivity implements PermissionHelper
 					try {
 						Intent share = new Intent(Intent.ACTION_SEND);
 
-						Uri audioUri = Uri.fromFile(item_path);
+						Uri imageUri = Uri.fromFile(item_path);
 						share.setType("image/*");
-						share.putExtra(Intent.EXTRA_STREAM, audioUri);
+						share.putExtra(Intent.EXTRA_STREAM, imageUri);
 						startActivity(Intent.createChooser(share,
 								"Share Image"));
 					} catch (Exception e) {

@@ -36,10 +36,10 @@ public class EffectAdapter extends BaseAdapter {
 	 * A null list throws in addAll and is caught, leaving the adapter empty. notifyDataSetChanged
 	 * still runs.
 	 */
-	public void setItems(ArrayList<EffectItem> fontList) {
+	public void setItems(ArrayList<EffectItem> effects) {
 		try {
 			items.clear();
-			items.addAll(fontList);
+			items.addAll(effects);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
