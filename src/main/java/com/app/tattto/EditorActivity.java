@@ -68,7 +68,7 @@ public class EditorActivity extends CaptureActivity implements
     FilterImageView filterView;
     private HorizontalListView effectList;
     private LinearLayout cropLayout,tattoosLayout,effectLayout,addPicLayout,addTextLayout;
-    private FrameLayout effectPanel,imageFrame,overlayContainer;;
+    private FrameLayout effectPanel,imageFrame,overlayContainer;
     private ImageView effectButton,shareButton,saveButton,myWorkButton,setAsButton;
     private EffectAdapter effectAdapter;
     private final String logTag = "Frame Competed";
@@ -372,7 +372,7 @@ public class EditorActivity extends CaptureActivity implements
                     .addTestDevice("30E2580D913585BFAD29861D171B624C")
                     .build();
             // Look up the AdView as a resource and load a request.
-            final android.widget.LinearLayout adContainer = (android.widget.LinearLayout ) this.findViewById(R.id.layout);
+            final LinearLayout adContainer = (LinearLayout) this.findViewById(R.id.layout);
 
             adView = new AdView(this);
             adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
@@ -456,7 +456,7 @@ public class EditorActivity extends CaptureActivity implements
     }
 
     public void onCameraResult(Intent data) {
-        String photoPath = ((CaptureActivity) getHostActivity()).getPhotoPath();
+        String photoPath = getPhotoPath();
         if (photoPath != null) {
             pendingFile = new File(photoPath);
             onFileChosen();
@@ -490,8 +490,6 @@ public class EditorActivity extends CaptureActivity implements
 
 
         protected Boolean processImage(Integer... params) {
-            boolean retval = false;
-
             Bitmap finalBitmap;
             // The views are drawn on the UI thread; this background step waits for the capture.
             FutureTask<Bitmap> capture = new FutureTask<Bitmap>(new Callable<Bitmap>() {
@@ -514,8 +512,7 @@ public class EditorActivity extends CaptureActivity implements
             }
 
             LogUtil.logError("ProcessImageTask", "doInBackground=true");
-            retval = true;
-            return retval;
+            return true;
         }
 
         protected void handleCancelled(Boolean result) {
@@ -750,7 +747,7 @@ public class EditorActivity extends CaptureActivity implements
             case 36554:
                 try {
                     if ((resultCode == Activity.RESULT_OK)) {
-                        if (data != null && data != null && data.getExtras().containsKey("image")) {
+                        if (data != null && data.getExtras().containsKey("image")) {
 
 
                             String sticker_path = (String) data.getExtras().get("image");
@@ -775,7 +772,7 @@ public class EditorActivity extends CaptureActivity implements
             case 36555:
                 try {
                     if ((resultCode == Activity.RESULT_OK)) {
-                        if (data != null && data != null && data.getExtras().containsKey("image")) {
+                        if (data != null && data.getExtras().containsKey("image")) {
 
 
                             String sticker_path = (String) data.getExtras().get("image");
@@ -811,7 +808,7 @@ public class EditorActivity extends CaptureActivity implements
             case 36556:
                 try {
                     if ((resultCode == Activity.RESULT_OK)) {
-                        if (data != null && data != null && data.getExtras().containsKey("imageUri")) {
+                        if (data != null && data.getExtras().containsKey("imageUri")) {
 
 
                             // The crop result replaces imagePath before the file is checked, so a

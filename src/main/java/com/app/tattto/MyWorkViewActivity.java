@@ -211,8 +211,7 @@ public class MyWorkViewActivity extends BaseActivity implements PermissionHelper
 			public void onPageSelected(int arg0) {
 
 				// The index matches imagePaths because the adapter count is imagePaths.size().
-				currentPath = ((MyWorkViewActivity) getHostActivity()).imagePaths
-						.get(arg0);
+				currentPath = imagePaths.get(arg0);
 				
 				showInterstitialAd();
 

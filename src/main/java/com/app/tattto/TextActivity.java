@@ -415,7 +415,7 @@ public class TextActivity extends BaseActivity {
             ArrayList<String> tmp = new ArrayList<>();
             tmp.addAll(ImageUtils.listFontAssets(getHostActivity()));
             for (int i = 0; i < tmp.size(); i++) {
-                FontItem f = new FontItem(tmp.get(i).toString(), "W");
+                FontItem f = new FontItem(tmp.get(i), "W");
                 fonts.add(f);
             }
             fontAdapter.setItems(fonts);

@@ -155,22 +155,19 @@ public class CaptureActivity extends BaseActivity {
     }
 
     public void openCamera() {
-        this.getHostActivity();
         // When no app can handle the capture intent, nothing happens and nothing is shown.
         Intent camera_intent = new Intent(
                 android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 
-        CaptureActivity theActivity = ((CaptureActivity) getHostActivity());
-
         // Ensure that there's a camera activity to handle the intent
         if (camera_intent
-                .resolveActivity(theActivity.getPackageManager()) != null) {
+                .resolveActivity(getPackageManager()) != null) {
             // Create the File where the photo should go
             File photoFile = null;
             try {
                 photoFile = ImageUtils.createImageFile(getHostActivity());
             } catch (Exception ex) {
-                ImageUtils.showToast(theActivity,
+                ImageUtils.showToast(getHostActivity(),
                         getString(R.string.camera_pic_saving_error));
             }
             // Continue only if the File was successfully created
@@ -181,11 +178,11 @@ public class CaptureActivity extends BaseActivity {
                 // from the result Intent.
                 Uri capturedFileUri = Uri.fromFile(photoFile);
 
-                theActivity.setCapturedImageUri(capturedFileUri);
-                theActivity.setPhotoPath(capturedFileUri.getPath());
+                setCapturedImageUri(capturedFileUri);
+                setPhotoPath(capturedFileUri.getPath());
 
                 camera_intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                        theActivity.getCapturedImageUri());
+                        getCapturedImageUri());
                 camera_intent.putExtra(
                         "android.intent.extra.screenOrientation",
                         ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

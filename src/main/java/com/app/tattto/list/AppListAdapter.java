@@ -81,7 +81,7 @@ public class AppListAdapter extends BaseAdapter {
 			// default typeface.
 			viewHolder.label.setText(activity.getString(R.string.Text_Default));
 			Typeface face = FontLoader
-					.loadFont(activity, items.get(position).fileName.toString());
+					.loadFont(activity, items.get(position).fileName);
 			viewHolder.label.setTypeface(face);
 		} catch (Exception e) {
 			e.printStackTrace();

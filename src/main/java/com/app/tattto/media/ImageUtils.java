@@ -128,11 +128,7 @@ public class ImageUtils {
         }
 
         // Create a media file name
-        File mediaFile = null;
-        String timeStamp = generateImageName();
-        String imageFileName = timeStamp;
-        mediaFile = new File(mediaStorageDir.getPath() + File.separator + imageFileName);
-        return mediaFile;
+        return new File(mediaStorageDir.getPath() + File.separator + generateImageName());
     }
 
     /**
