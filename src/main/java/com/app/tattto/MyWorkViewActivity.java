@@ -1,5 +1,6 @@
 package com.app.tattto;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -282,9 +283,8 @@ public class MyWorkViewActivity extends BaseActivity implements PermissionHelper
 
 		@Override
 		public int getItemPosition(Object object) {
-			// -2 tells the pager that the item is no longer present
 			int index = imagePaths.indexOf(object);
-			return index == -1 ? -2 : index;
+			return index == -1 ? POSITION_NONE : index;
 		}
 	}
 
@@ -295,12 +295,12 @@ public class MyWorkViewActivity extends BaseActivity implements PermissionHelper
 	private void requestStoragePermission() {
 		try {
 			if (!PermissionHelper
-					.hasPermission(this.getHostActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+					.hasPermission(this.getHostActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				PermissionHelper
 						.requestPermission(this.getHostActivity(),
 								getString(R.string.permission_write),
 								1010,
-								new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" });
+								new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE });
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

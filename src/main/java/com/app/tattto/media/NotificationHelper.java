@@ -49,7 +49,7 @@ public class NotificationHelper {
 					.setLights(Color.parseColor("#e22b49"), 500, 500).setSmallIcon(R.mipmap.ic_launcher)
 					.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
 
-			builder.setPriority(0);
+			builder.setPriority(Notification.PRIORITY_DEFAULT);
 
 		} else {
 
