@@ -22,9 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.colorpicker.ColorPickerDialog;
-import com.app.material.CheckBox;
-import com.app.material.RadioButton;
-import com.app.material.Slider;
 import com.app.tattto.list.AppListAdapter;
 import com.app.tattto.list.FontItem;
 import com.app.tattto.media.FontLoader;
@@ -36,6 +33,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.rey.material.widget.CheckBox;
+import com.rey.material.widget.RadioButton;
+import com.rey.material.widget.Slider;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,5 +1,5 @@
-// Stand-in for the material widget library's check box (com.app.material): the platform CheckBox.
-package com.app.material;
+// Stand-in for the material widget library's check box (com.rey.material.widget): the platform CheckBox.
+package com.rey.material.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;

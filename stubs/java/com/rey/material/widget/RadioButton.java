@@ -1,5 +1,5 @@
-// Stand-in for the material widget library's radio button (com.app.material): the platform RadioButton.
-package com.app.material;
+// Stand-in for the material widget library's radio button (com.rey.material.widget): the platform RadioButton.
+package com.rey.material.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;

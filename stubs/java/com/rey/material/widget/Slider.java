@@ -1,6 +1,6 @@
-// Stand-in for the material widget library's slider (com.app.material): a SeekBar whose range comes
+// Stand-in for the material widget library's slider (com.rey.material.widget): a SeekBar whose range comes
 // from android:min / android:max in the layout, reporting each value change with old and new values.
-package com.app.material;
+package com.rey.material.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
