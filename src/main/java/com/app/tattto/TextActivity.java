@@ -627,7 +627,9 @@ public class TextActivity extends BaseActivity {
                 @Override
                 public void onColorSelected(int color) {
                     // The reset clears the whole paint, so size, colour and font are set again from
-                    // the stored fields, and the style, flags and gradient from before it.
+                    // the stored fields, and the style and flags from before it. Only a multi-colour
+                    // gradient is put back: a solid colour stays off the shader, because the shadow
+                    // is drawn in the shader's colours and would hide the picked shadow colour.
                     int flags = previewText.getPaint().getFlags();
                     int style = previewText.getTypeface() == null ? Typeface.NORMAL : previewText.getTypeface().getStyle();
                     Shader shader = previewText.getPaint().getShader();
@@ -640,7 +642,9 @@ public class TextActivity extends BaseActivity {
                     }else{
                         previewText.setTypeface(null, style);
                     }
-                    previewText.getPaint().setShader(shader);
+                    if (multiColor) {
+                        previewText.getPaint().setShader(shader);
+                    }
                     shadowColor = color;
                     shadowColorFrame.setBackgroundColor(shadowColor);
                     previewText.setShadowLayer(glowRadius, shadowOffset, shadowOffset, shadowColor);

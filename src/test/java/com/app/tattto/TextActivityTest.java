@@ -239,6 +239,29 @@ public class TextActivityTest {
 	}
 
 	@Test
+	public void aShadowColourPickedAfterATextColourShowsInTheSavedPng() {
+		TextActivity text = open();
+		pickColor(text, R.id.frame_color_1, RED);
+		text.findViewById(R.id.lin_textEffect).performClick();
+		((SeekBar) text.findViewById(R.id.slider_text_shadow)).setProgress(8);
+		((SeekBar) text.findViewById(R.id.slider_text_glow)).setProgress(4);
+		pickColor(text, R.id.frame_shadow_color, Color.BLUE);
+
+		text.findViewById(R.id.img_done).performClick();
+		Bitmap png = BitmapFactory.decodeFile(shadowOf(text).getResultIntent().getStringExtra("image"));
+		int blue = 0;
+		for (int y = 0; y < png.getHeight(); y++) {
+			for (int x = 0; x < png.getWidth(); x++) {
+				int p = png.getPixel(x, y);
+				if (Color.alpha(p) > 64 && Color.blue(p) > 128 && Color.red(p) < 100) {
+					blue++;
+				}
+			}
+		}
+		assertTrue("blue pixels: " + blue, blue > 100);
+	}
+
+	@Test
 	public void fontListHoldsTheAssetFontsAndATapSetsThatFont() throws Exception {
 		TextActivity text = open();
 		TextView preview = (TextView) text.findViewById(R.id.txt_main);
