@@ -628,11 +628,10 @@ public class TextActivity extends BaseActivity {
                 public void onColorSelected(int color) {
                     // The reset clears the whole paint, so size, colour and font are set again from
                     // the stored fields, and the style and flags from before it. Only a multi-colour
-                    // gradient is put back: a solid colour stays off the shader, because the shadow
+                    // gradient is built again: a solid colour stays off the shader, because the shadow
                     // is drawn in the shader's colours and would hide the picked shadow colour.
                     int flags = previewText.getPaint().getFlags();
                     int style = previewText.getTypeface() == null ? Typeface.NORMAL : previewText.getTypeface().getStyle();
-                    Shader shader = previewText.getPaint().getShader();
                     previewText.getPaint().reset();
                     previewText.getPaint().setFlags(flags);
                     previewText.setTextSize(textSize);
@@ -643,7 +642,7 @@ public class TextActivity extends BaseActivity {
                         previewText.setTypeface(null, style);
                     }
                     if (multiColor) {
-                        previewText.getPaint().setShader(shader);
+                        applyTwoColorGradient();
                     }
                     shadowColor = color;
                     shadowColorFrame.setBackgroundColor(shadowColor);

@@ -253,7 +253,7 @@ public class TextActivityTest {
 		for (int y = 0; y < png.getHeight(); y++) {
 			for (int x = 0; x < png.getWidth(); x++) {
 				int p = png.getPixel(x, y);
-				if (Color.alpha(p) > 64 && Color.blue(p) > 128 && Color.red(p) < 100) {
+				if (Color.alpha(p) > 64 && near(p, Color.BLUE)) {
 					blue++;
 				}
 			}
